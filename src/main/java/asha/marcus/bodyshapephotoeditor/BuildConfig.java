@@ -1,0 +1,5 @@
+package asha.marcus.bodyshapephotoeditor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
