@@ -219,7 +219,9 @@ public class BodyShapeActivity extends Activity
 	}
 	public void onClickUnDo(View v)
 	{
-		
+		// A new bitmap rebuilds the mesh, which discards all warping.
+		wrpView.setWarpBitmap(Utils.bits);
+		wrpView.invalidate();
 	}
 	public void onClickReDo(View v)
 	{

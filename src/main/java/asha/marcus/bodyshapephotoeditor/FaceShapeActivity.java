@@ -3,8 +3,10 @@ package asha.marcus.bodyshapephotoeditor;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.WindowManager;
@@ -83,6 +85,19 @@ public class FaceShapeActivity extends Activity {
         Bitmap bmp = Utils.ResizeBitmap(Utils.bits, Utils.ediWidth, Utils.ediHeight);
         my_gpu.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         my_gpu.setImage(bmp);
+        my_gpu.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // The view takes the photo's shape, so the touch over the view's size is the
+                // photo's point.
+                Constant.x = String.valueOf(event.getX());
+                Constant.y = String.valueOf(event.getY());
+                filter.setCenter(new PointF(event.getX() / v.getWidth(), event.getY() / v.getHeight()));
+                update();
+                filter_manager1();
+                return true;
+            }
+        });
 
         @SuppressWarnings("unused")
         GPUImageFilterTools.FilterAdjuster adjuster1 = new GPUImageFilterTools.FilterAdjuster(

@@ -117,9 +117,9 @@ public class MyCreation extends Activity {
 					}
 				}
 				
-				// File.list() gives no guaranteed order, so this only reverses whatever order it
-				// returned.
-				Collections.reverse(imgList);
+				// File.list() gives no guaranteed order; the names carry the time in millis, so
+				// descending names put the newest first.
+				Collections.sort(imgList, Collections.reverseOrder());
 
 			}
 			return true;
