@@ -1,6 +1,7 @@
 package asha.marcus.bodyshapephotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +20,7 @@ import android.view.View;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 
@@ -88,7 +91,16 @@ final class Phone {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
+        show(activity);
         return activity;
+    }
+
+    /** Draws the activity's screen once, as the phone's display would before the user touches it. */
+    static Bitmap show(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        return shot;
     }
 
     /** Hands the finished tool's result back to the activity that asked for it. */
@@ -96,6 +108,14 @@ final class Phone {
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
         shadowOf(caller).receiveResult(request, shadowOf(tool).getResultCode(), shadowOf(tool).getResultIntent());
         idle();
+    }
+
+    /** Clicks the button that reads the word. */
+    static void press(Activity activity, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, found.size());
+        assertTrue(found.get(0).performClick());
     }
 
     static void touch(View view, int action, float x, float y) {
