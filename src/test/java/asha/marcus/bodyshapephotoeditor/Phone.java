@@ -80,12 +80,12 @@ final class Phone {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
-    /** Lets a second pass: posted work, layout and drawing run. */
+    /** Lets a second of the phone's time pass, so posted work, layout and drawing run. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The activity that from started last, of the given type, started as Android would. */
+    /** The activity that {@code from} started last, of the given type, started as Android would. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
