@@ -378,8 +378,8 @@ public class SlimTrimActivity extends Activity implements SeekBar.OnSeekBarChang
 
         ViewTreeObserver vto = ivBG.getViewTreeObserver();
         // This runs once, removing itself first, after ivBG is measured. It places the handles at
-        // a third and a half of the width, so 720 gives 240 and 360. It sets only margins; TLL,
-        // TLR and TRL keep their earlier values until a handle is dragged.
+        // a third and a half of the width, so 720 gives 240 and 360, and sets TLL, TLR and TRL to
+        // match, as the drag listeners do.
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -387,10 +387,10 @@ public class SlimTrimActivity extends Activity implements SeekBar.OnSeekBarChang
                 int finalHeight = ivBG.getMeasuredHeight();
                 int finalWidth = ivBG.getMeasuredWidth();
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ivLeft.getLayoutParams();
-                lp.leftMargin = finalWidth / 3;
+                lp.leftMargin = TLL = TLR = finalWidth / 3;
                 ivLeft.setLayoutParams(lp);
                 lp = (FrameLayout.LayoutParams) ivRight.getLayoutParams();
-                lp.leftMargin = finalWidth / 2;
+                lp.leftMargin = TRL = finalWidth / 2;
                 ivRight.setLayoutParams(lp);
 
                 return true;

@@ -141,12 +141,12 @@ final class Phone {
 
     /** A photo whose pixels tell where they are: red is x, green is y (each modulo 256). */
     static Bitmap photo(int width, int height) {
-        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) {
-                photo.setPixel(x, y, Color.rgb(x & 0xff, y & 0xff, 200));
-            }
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = Color.rgb(i % width & 0xff, i / width & 0xff, 200);
         }
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        photo.setPixels(pixels, 0, width, 0, 0, width, height);
         return photo;
     }
 
@@ -155,14 +155,20 @@ final class Phone {
     }
 
     static int countDiffering(Bitmap a, Bitmap b) {
+        int[] pixelsA = pixels(a);
+        int[] pixelsB = pixels(b);
         int differing = 0;
-        for (int x = 0; x < a.getWidth(); x++) {
-            for (int y = 0; y < a.getHeight(); y++) {
-                if (a.getPixel(x, y) != b.getPixel(x, y)) {
-                    differing++;
-                }
+        for (int i = 0; i < pixelsA.length; i++) {
+            if (pixelsA[i] != pixelsB[i]) {
+                differing++;
             }
         }
         return differing;
+    }
+
+    private static int[] pixels(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
     }
 }

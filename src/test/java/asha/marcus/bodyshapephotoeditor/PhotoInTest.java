@@ -89,17 +89,17 @@ public class PhotoInTest {
 
     @Test
     public void frameResizedAtACornerAndMovedCropsThatPart() {
-        Bitmap photo = Phone.photo(640, 400);
+        Bitmap photo = Phone.photo(432, 270);
         Crop_ImageActivity crop = pickPhoto(photo);
         View frameView = crop.findViewById(R.id.cropImageView);
-        // 640x400 fits the 320 px wide view at half size, centred from top to bottom.
-        float top = (frameView.getHeight() - 200) / 2f;
+        // 432x270 fits the 1080 px wide view at 2.5 times its size, centred from top to bottom.
+        float top = (frameView.getHeight() - 675) / 2f;
 
-        Phone.drag(frameView, 320, top + 200, 220, top + 150);
-        Phone.drag(frameView, 100, top + 50, 130, top + 70);
+        Phone.drag(frameView, 1080, top + 675, 780, top + 525);
+        Phone.drag(frameView, 250, top + 125, 325, top + 225);
 
         Bitmap cropped = cropIntoEditor(crop);
-        assertTrue(Phone.samePixels(Bitmap.createBitmap(photo, 60, 40, 440, 300), cropped));
+        assertTrue(Phone.samePixels(Bitmap.createBitmap(photo, 30, 40, 312, 210), cropped));
     }
 
     @Test

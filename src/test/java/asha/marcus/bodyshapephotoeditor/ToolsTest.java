@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
-    // Fits the 320x470 screen's editor box, 320x220, as it is.
-    private final Bitmap photo = Phone.photo(200, 220);
+    // Fits the 1080x1920 screen's editor box, 1080x1670, as it is.
+    private final Bitmap photo = Phone.photo(600, 1670);
     private EditorActivity editor;
 
     @Before
@@ -55,18 +55,18 @@ public class ToolsTest {
     @Test
     public void editorFitsThePhotoShowsAToolsResultAndGoesBackToTheStart() {
         assertTrue(Phone.samePixels(photo, shown()));
-        Utils.bits = Phone.photo(400, 880);
+        Utils.bits = Phone.photo(300, 835);
         editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
         Phone.idle();
-        assertEquals(100, shown().getWidth());
-        assertEquals(220, shown().getHeight());
+        assertEquals(600, shown().getWidth());
+        assertEquals(1670, shown().getHeight());
 
         MakeTallActivity tool = openTool(R.id.tall, MakeTallActivity.class);
-        Utils.bits = Phone.photo(100, 440);
+        Utils.bits = Phone.photo(200, 3340);
         tool.findViewById(R.id.btnApply).performClick();
         Phone.returnResult(tool, editor);
-        assertEquals(50, shown().getWidth());
-        assertEquals(220, shown().getHeight());
+        assertEquals(100, shown().getWidth());
+        assertEquals(1670, shown().getHeight());
 
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
@@ -74,13 +74,15 @@ public class ToolsTest {
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void slimSqueezesTheBandBetweenTheHandles() {
+    /** Opens Slim, drags its left handle to {@code dragLeftTo} unless that is 0, and squeezes the band. */
+    private void slimBetweenTheHandles(int dragLeftTo, int bandStart, int bandEnd) {
         SlimTrimActivity slim = openTool(R.id.slim, SlimTrimActivity.class);
         View left = slim.findViewById(R.id.thumbLeft);
-        View right = slim.findViewById(R.id.thumbRight);
-        Phone.drag(left, leftMargin(left), 0, 50, 0);
-        Phone.drag(right, leftMargin(right), 0, 150, 0);
+        if (dragLeftTo > 0) {
+            Phone.drag(left, leftMargin(left), 0, dragLeftTo, 0);
+        }
+        assertEquals(bandStart, leftMargin(left));
+        assertEquals(bandEnd, leftMargin(slim.findViewById(R.id.thumbRight)));
 
         slim.findViewById(R.id.btnSlim).performClick();
         Phone.idle();
@@ -90,18 +92,28 @@ public class ToolsTest {
         Bitmap slimmed = Utils.bits;
         Phone.returnResult(slim, editor);
 
-        // The 100 px band loses 100 / 4 px, and Apply trims half that off the left.
-        assertEquals(200 - 25 - 12, slimmed.getWidth());
-        assertEquals(220, slimmed.getHeight());
-        for (int y = 20; y < 220; y += 50) {
+        // The band loses 100 / 4 px, and Apply trims half that off the left.
+        int bandWidth = bandEnd - bandStart;
+        assertEquals(600 - 25 - 12, slimmed.getWidth());
+        assertEquals(1670, slimmed.getHeight());
+        for (int y = 20; y < 1670; y += 300) {
             assertEquals(photo.getPixel(12, y), slimmed.getPixel(0, y));
-            assertEquals(photo.getPixel(49, y), slimmed.getPixel(37, y));
-            assertEquals(photo.getPixel(150, y), slimmed.getPixel(113, y));
-            assertEquals(photo.getPixel(199, y), slimmed.getPixel(162, y));
-            // The band's middle, 100 -> 75 px wide.
-            assertEquals(100, Color.red(slimmed.getPixel(38 + 37, y)), 2);
+            assertEquals(photo.getPixel(bandStart - 1, y), slimmed.getPixel(bandStart - 13, y));
+            assertEquals(photo.getPixel(bandEnd, y), slimmed.getPixel(bandEnd - 37, y));
+            assertEquals(photo.getPixel(599, y), slimmed.getPixel(562, y));
+            // The band's middle, now 25 px narrower.
+            assertEquals(bandStart + bandWidth / 2,
+                    Color.red(slimmed.getPixel(bandStart - 12 + (bandWidth - 25) / 2, y)), 2);
         }
-        assertTrue(Phone.samePixels(Utils.ResizeBitmap(slimmed, 320, 220), shown()));
+        assertTrue(Phone.samePixels(Utils.ResizeBitmap(slimmed, 1080, 1670), shown()));
+    }
+
+    @Test
+    public void slimSqueezesTheBandThatTheHandlesShowOnEachOpening() {
+        // The handles start at a third and a half of the photo; here the left one is dragged.
+        slimBetweenTheHandles(100, 100, 300);
+        openEditor();
+        slimBetweenTheHandles(0, 200, 300);
     }
 
     @Test
@@ -122,15 +134,15 @@ public class ToolsTest {
 
         // The band runs from the top thumb to 20 px below the bottom one: 40 to 120, 80 px that
         // gain 60 / 2.
-        assertEquals(200, taller.getWidth());
-        assertEquals(220 + 30, taller.getHeight());
-        for (int x = 10; x < 200; x += 45) {
+        assertEquals(600, taller.getWidth());
+        assertEquals(1670 + 30, taller.getHeight());
+        for (int x = 10; x < 600; x += 145) {
             assertEquals(photo.getPixel(x, 39), taller.getPixel(x, 39));
             assertEquals(photo.getPixel(x, 120), taller.getPixel(x, 150));
-            assertEquals(photo.getPixel(x, 219), taller.getPixel(x, 249));
+            assertEquals(photo.getPixel(x, 1669), taller.getPixel(x, 1699));
             assertEquals(80, Color.green(taller.getPixel(x, 40 + 55)), 2);
         }
-        assertTrue(Phone.samePixels(Utils.ResizeBitmap(taller, 320, 220), shown()));
+        assertTrue(Phone.samePixels(Utils.ResizeBitmap(taller, 1080, 1670), shown()));
     }
 
     @Test
@@ -139,22 +151,22 @@ public class ToolsTest {
         body.findViewById(R.id.panel_import).performClick();
         View canvas = body.findViewById(R.id.signature_canvas);
 
-        Phone.drag(canvas, 60, 110, 140, 110);
+        Phone.drag(canvas, 60, 810, 140, 810);
         Phone.press(body, "Undo");
         canvas.setDrawingCacheEnabled(true);
         assertTrue(Phone.samePixels(photo, canvas.getDrawingCache()));
         canvas.setDrawingCacheEnabled(false);
 
-        Phone.drag(canvas, 60, 110, 140, 110);
+        Phone.drag(canvas, 60, 810, 140, 810);
         Phone.press(body, "Save");
         Bitmap warped = Utils.bits;
         Phone.returnResult(body, editor);
 
         // Red tells x: along the drag the photo's pixels have moved right; far from it they stay.
-        assertTrue(Color.red(warped.getPixel(100, 110)) < 95);
-        assertTrue(Color.red(warped.getPixel(130, 110)) < 125);
-        assertEquals(photo.getPixel(100, 20), warped.getPixel(100, 20));
-        assertEquals(photo.getPixel(100, 200), warped.getPixel(100, 200));
+        assertTrue(Color.red(warped.getPixel(100, 810)) < 95);
+        assertTrue(Color.red(warped.getPixel(130, 810)) < 125);
+        assertEquals(photo.getPixel(100, 700), warped.getPixel(100, 700));
+        assertEquals(photo.getPixel(100, 920), warped.getPixel(100, 920));
         assertTrue(Phone.samePixels(warped, shown()));
     }
 
@@ -167,7 +179,7 @@ public class ToolsTest {
     /** Taps the face shape's view where it shows the photo's point x, y. */
     private static void tapPhoto(FaceShapeActivity face, float x, float y) {
         View view = face.findViewById(R.id.my_gpu1);
-        Phone.tap(view, x / 200 * view.getWidth(), y / 220 * view.getHeight());
+        Phone.tap(view, x / 600 * view.getWidth(), y / 1670 * view.getHeight());
     }
 
     private static Bitmap faceShown(FaceShapeActivity face) {
@@ -177,39 +189,39 @@ public class ToolsTest {
     @Test
     public void faceShapeBulgesAroundTheLastTapAndSavesIt() {
         FaceShapeActivity face = openFaceShape();
-        tapPhoto(face, 50, 60);
-        tapPhoto(face, 140, 150);
+        tapPhoto(face, 450, 300);
+        tapPhoto(face, 100, 800);
         Phone.press(face, "Save");
         Bitmap bulged = Utils.bits;
         Phone.returnResult(face, editor);
 
-        // Scale 0.2, radius 0.2 of 200 px: 20 px from the centre shows what lay 18 px from it.
-        assertEquals(158, Color.red(bulged.getPixel(160, 150)));
-        assertEquals(132, Color.green(bulged.getPixel(140, 130)));
-        assertEquals(photo.getPixel(140, 150), bulged.getPixel(140, 150));
-        assertEquals(photo.getPixel(70, 60), bulged.getPixel(70, 60));
-        assertEquals(photo.getPixel(181, 150), bulged.getPixel(181, 150));
+        // Scale 0.2, radius 0.2 of 600 px: 20 px from the centre shows what lay 17 px from it.
+        assertEquals(117, Color.red(bulged.getPixel(120, 800)));
+        assertEquals(783 & 0xff, Color.green(bulged.getPixel(100, 780)));
+        assertEquals(photo.getPixel(100, 800), bulged.getPixel(100, 800));
+        assertEquals(photo.getPixel(470, 300), bulged.getPixel(470, 300));
+        assertEquals(photo.getPixel(221, 800), bulged.getPixel(221, 800));
         assertTrue(Phone.samePixels(bulged, shown()));
     }
 
     @Test
     public void faceShapeSeekBarsSetTheBulgesScaleAndRadius() {
         FaceShapeActivity face = openFaceShape();
-        tapPhoto(face, 100, 100);
+        tapPhoto(face, 100, 800);
         ((SeekBar) face.findViewById(R.id.my_seek)).setProgress(200);
         ((SeekBar) face.findViewById(R.id.my_shape)).setProgress(100);
 
-        // Scale 1, radius 0.5 of 200 px: 20 px from the centre shows what lay 4 px from it, 60 px
-        // what lay 36 px from it.
+        // Scale 1, radius 0.5 of 600 px: 30 px from the centre shows what lay 3 px from it, 150 px
+        // what lay 75 px from it.
         Bitmap bulged = faceShown(face);
-        assertEquals(104, Color.red(bulged.getPixel(120, 100)));
-        assertEquals(136, Color.red(bulged.getPixel(160, 100)));
+        assertEquals(103, Color.red(bulged.getPixel(130, 800)));
+        assertEquals(175, Color.red(bulged.getPixel(250, 800)));
     }
 
     @Test
     public void faceShapeUndoTakesTheBulgeOffAndRedoPutsItBack() {
         FaceShapeActivity face = openFaceShape();
-        tapPhoto(face, 100, 100);
+        tapPhoto(face, 100, 800);
         Bitmap bulged = faceShown(face);
         assertTrue(Phone.countDiffering(photo, bulged) > 0);
 
