@@ -74,6 +74,21 @@ public class ToolsTest {
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * Cuts the band with the tool's button, moves its seek bar to the progress, applies, and hands
+     * the result back to the editor.
+     */
+    private Bitmap applyBand(Activity tool, int cutButton, int seekBar, int progress) {
+        tool.findViewById(cutButton).performClick();
+        Phone.idle();
+        ((SeekBar) tool.findViewById(seekBar)).setProgress(progress);
+        Phone.idle();
+        tool.findViewById(R.id.btnApply).performClick();
+        Bitmap result = Utils.bits;
+        Phone.returnResult(tool, editor);
+        return result;
+    }
+
     /** Opens Slim, drags its left handle to {@code dragLeftTo} unless that is 0, and squeezes the band. */
     private void slimBetweenTheHandles(int dragLeftTo, int bandStart, int bandEnd) {
         SlimTrimActivity slim = openTool(R.id.slim, SlimTrimActivity.class);
@@ -84,13 +99,7 @@ public class ToolsTest {
         assertEquals(bandStart, leftMargin(left));
         assertEquals(bandEnd, leftMargin(slim.findViewById(R.id.thumbRight)));
 
-        slim.findViewById(R.id.btnSlim).performClick();
-        Phone.idle();
-        ((SeekBar) slim.findViewById(R.id.seekBar1)).setProgress(100);
-        Phone.idle();
-        slim.findViewById(R.id.btnApply).performClick();
-        Bitmap slimmed = Utils.bits;
-        Phone.returnResult(slim, editor);
+        Bitmap slimmed = applyBand(slim, R.id.btnSlim, R.id.seekBar1, 100);
 
         // The band loses 100 / 4 px, and Apply trims half that off the left.
         int bandWidth = bandEnd - bandStart;
@@ -124,13 +133,7 @@ public class ToolsTest {
         Phone.drag(top, 0, topMargin(top), 0, 40);
         Phone.drag(bottom, 0, topMargin(bottom), 0, 100);
 
-        tall.findViewById(R.id.mainbtn).performClick();
-        Phone.idle();
-        ((SeekBar) tall.findViewById(R.id.seek1)).setProgress(60);
-        Phone.idle();
-        tall.findViewById(R.id.btnApply).performClick();
-        Bitmap taller = Utils.bits;
-        Phone.returnResult(tall, editor);
+        Bitmap taller = applyBand(tall, R.id.mainbtn, R.id.seek1, 60);
 
         // The band runs from the top thumb to 20 px below the bottom one: 40 to 120, 80 px that
         // gain 60 / 2.
