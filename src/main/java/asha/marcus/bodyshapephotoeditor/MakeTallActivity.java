@@ -155,20 +155,22 @@ public class MakeTallActivity extends Activity implements SeekBar.OnSeekBarChang
 
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ivTop
 						.getLayoutParams();
-				lp.topMargin = iv.getHeight() / 3;
+				lp.topMargin = TTT = iv.getHeight() / 3;
+				TTB = TTT - 20;
 				ivTop.setLayoutParams(lp);
 
 				RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) ivBottom
 						.getLayoutParams();
 				lp1.topMargin = (iv.getHeight() / 2);
+				TBT = lp1.topMargin + 20;
 				ivBottom.setLayoutParams(lp1);
 				return true;
 			}
 		});
 
 		// With a 1200 px source, the top is 400 - 240 = 160 and the bottom is 240 + 200 = 440. The
-		// pre-draw pass later replaces both margins, but TTB and TBT keep these values until a
-		// thumb is dragged.
+		// pre-draw pass later replaces both margins and sets TTT, TTB and TBT to match, as the
+		// drag listeners do.
 		int topThumbTop = src.getHeight() / 3 - src.getHeight() / 5;
 		int topThumbBottom = src.getHeight() / 5 + src.getHeight() / 6;
 
@@ -192,7 +194,7 @@ public class MakeTallActivity extends Activity implements SeekBar.OnSeekBarChang
 
 			case MotionEvent.ACTION_DOWN:
 				ivTop.setBackgroundResource(R.drawable.line_up);
-				FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) view
+				RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) ivTop
 						.getLayoutParams();
 				// Offset between the finger and the margin, so the thumb does not jump to the
 				// finger. Both thumbs share it, and each ACTION_DOWN resets it.
@@ -215,14 +217,14 @@ public class MakeTallActivity extends Activity implements SeekBar.OnSeekBarChang
 				// the thumb stays at its last valid spot.
 				if (topM < (TBT - thumbH)) {
 					if (topM > 0) {
-						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view
+						RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivTop
 								.getLayoutParams();
 
 						TTT = topM;
 						layoutParams.topMargin = topM;
 						TTB = TTT - 20;
 
-						view.setLayoutParams(layoutParams);
+						ivTop.setLayoutParams(layoutParams);
 					}
 				}
 				break;
@@ -240,7 +242,7 @@ public class MakeTallActivity extends Activity implements SeekBar.OnSeekBarChang
 
 			case MotionEvent.ACTION_DOWN:
 				ivBottom.setBackgroundResource(R.drawable.line_down);
-				FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) view
+				RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) ivBottom
 						.getLayoutParams();
 				_yDelta = Y - lParams.topMargin;
 				break;
@@ -264,12 +266,12 @@ public class MakeTallActivity extends Activity implements SeekBar.OnSeekBarChang
 
 				if (margin > (TTB + thumbH)) {
 					if (margin < bmpH) {
-						FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view
+						RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivBottom
 								.getLayoutParams();
 						TBT = margin;
 						layoutParams.topMargin = margin;
 						TBT = TBT + 20;
-						view.setLayoutParams(layoutParams);
+						ivBottom.setLayoutParams(layoutParams);
 					}
 				}
 				break;

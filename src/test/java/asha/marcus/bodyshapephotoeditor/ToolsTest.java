@@ -125,27 +125,53 @@ public class ToolsTest {
         slimBetweenTheHandles(0, 200, 300);
     }
 
-    @Test
-    public void makeTallStretchesTheBandBetweenTheThumbs() {
+    /** How far below the top of the photo that Make tall shows the line is drawn. */
+    private static int drawnAt(MakeTallActivity tall, int line) {
+        int[] lineAt = new int[2];
+        int[] photoAt = new int[2];
+        tall.findViewById(line).getLocationOnScreen(lineAt);
+        tall.findViewById(R.id.imageView1).getLocationOnScreen(photoAt);
+        return lineAt[1] - photoAt[1];
+    }
+
+    /** Opens Make tall, drags its lines unless {@code dragTopTo} is 0, and stretches the band. */
+    private void makeTallBetweenTheLines(int dragTopTo, int dragBottomTo, int topLine, int bottomLine) {
         MakeTallActivity tall = openTool(R.id.tall, MakeTallActivity.class);
-        View top = tall.findViewById(R.id.thumbToplay);
-        View bottom = tall.findViewById(R.id.thumbBottomlay);
-        Phone.drag(top, 0, topMargin(top), 0, 40);
-        Phone.drag(bottom, 0, topMargin(bottom), 0, 100);
+        if (dragTopTo > 0) {
+            // Each line is dragged by the layout around it.
+            View top = tall.findViewById(R.id.thumbTop);
+            View bottom = tall.findViewById(R.id.thumbBottom);
+            Phone.drag(tall.findViewById(R.id.thumbToplay), 0, topMargin(top), 0, dragTopTo);
+            Phone.drag(tall.findViewById(R.id.thumbBottomlay), 0, topMargin(bottom), 0, dragBottomTo);
+            Phone.idle();
+        }
+        assertEquals(topLine, drawnAt(tall, R.id.thumbTop));
+        assertEquals(bottomLine, drawnAt(tall, R.id.thumbBottom));
 
         Bitmap taller = applyBand(tall, R.id.mainbtn, R.id.seek1, 60);
 
-        // The band runs from the top thumb to 20 px below the bottom one: 40 to 120, 80 px that
-        // gain 60 / 2.
+        // The band runs from the top line to 20 px below the bottom one, and gains 60 / 2.
+        int bandEnd = bottomLine + 20;
+        int bandLength = bandEnd - topLine;
         assertEquals(600, taller.getWidth());
         assertEquals(1670 + 30, taller.getHeight());
         for (int x = 10; x < 600; x += 145) {
-            assertEquals(photo.getPixel(x, 39), taller.getPixel(x, 39));
-            assertEquals(photo.getPixel(x, 120), taller.getPixel(x, 150));
+            assertEquals(photo.getPixel(x, topLine - 1), taller.getPixel(x, topLine - 1));
+            assertEquals(photo.getPixel(x, bandEnd), taller.getPixel(x, bandEnd + 30));
             assertEquals(photo.getPixel(x, 1669), taller.getPixel(x, 1699));
-            assertEquals(80, Color.green(taller.getPixel(x, 40 + 55)), 2);
+            // The band's middle, now 15 px lower.
+            assertEquals(topLine + bandLength / 2 & 0xff,
+                    Color.green(taller.getPixel(x, topLine + (bandLength + 30) / 2)), 2);
         }
         assertTrue(Phone.samePixels(Utils.ResizeBitmap(taller, 1080, 1670), shown()));
+    }
+
+    @Test
+    public void makeTallStretchesTheBandThatTheLinesShowOnEachOpening() {
+        makeTallBetweenTheLines(300, 1000, 300, 1000);
+        // Without a drag the lines are at a third and a half of the photo.
+        openEditor();
+        makeTallBetweenTheLines(0, 0, 556, 835);
     }
 
     @Test
