@@ -22,6 +22,8 @@ import com.asha.body.shape.gpuimage.GPUImageWeakPixelInclusionFilter;
 import com.asha.body.shape.wrapview.WarpView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Body-shape tool. It edits the bitmap that EditorActivity places in Utils.bits before starting
@@ -60,8 +62,9 @@ public class BodyShapeActivity extends Activity
 		Seek=(SeekBar)findViewById(R.id.my_seek);
 		Seek_radius=(SeekBar)findViewById(R.id.my_shape);
 		my_save= (RelativeLayout)findViewById(R.id.my_demo_save);
-		// Screen size rounded to one decimal place
-		String screen= new DecimalFormat("##.#").format(Utils.screenSize(this));
+		// Screen size rounded to one decimal place, written with a dot in every locale so that
+		// parseDouble reads it
+		String screen= new DecimalFormat("##.#", new DecimalFormatSymbols(Locale.US)).format(Utils.screenSize(this));
 		double screen_Size=Double.parseDouble(screen);
 		// Rounded value, e.g. 5.46 becomes "5.5" and then 5.5, shared through Constant.
 		Constant.SCRENN_SIZE =screen_Size;
@@ -93,7 +96,7 @@ public class BodyShapeActivity extends Activity
 			{
 				if(progress<10)
 					scael_size=getConvertedValue(progress);
-				if(progress>10)
+				if(progress>=10)
 					scael_size=getConvertedValue(progress);
 				// Applied on every change, whether or not it comes from the user.
 				filter.setScale(scael_size);
@@ -114,7 +117,7 @@ public class BodyShapeActivity extends Activity
 			{
 				if(progress<10)
 					rdios_size=getConvertedValue(progress);
-				if(progress>10)
+				if(progress>=10)
 					rdios_size=getConvertedValue(progress);
 				filter.setRadius(rdios_size);
 	 		}

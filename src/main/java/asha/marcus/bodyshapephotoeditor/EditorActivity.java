@@ -152,7 +152,7 @@ public class EditorActivity extends Activity
 				GalleryFolder = createFolder();
 				Utils.bits =getFrameBitmape();
 				bmp=Utils.bits;
-				bmp=Utils.ResizeBitmap(bmp, h, w);
+				bmp=Utils.ResizeBitmap(bmp, w, h);
 				if(saveImage())
 				{
 					Toast.makeText(getApplicationContext(), "Image Saved in "+applicationName, Toast.LENGTH_SHORT).show();

@@ -25,6 +25,8 @@ import com.asha.body.shape.gpuimage.GPUImageView;
 import com.asha.body.shape.gpuimage.GPUImageWeakPixelInclusionFilter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Bulge-distortion editor. The filters and the GPU view are static so the static methods
@@ -60,9 +62,9 @@ public class FaceShapeActivity extends Activity {
         Seek_radius = (SeekBar) findViewById(R.id.my_shape);
         my_save = (RelativeLayout) findViewById(R.id.my_demo_save);
 
-        DecimalFormat df = new DecimalFormat("##.#");
-        // One decimal place is kept, e.g. 5.46 becomes "5.5", before it is parsed back into
-        // Constant.SCRENN_SIZE.
+        DecimalFormat df = new DecimalFormat("##.#", new DecimalFormatSymbols(Locale.US));
+        // One decimal place is kept, e.g. 5.46 becomes "5.5" in every locale, before it is parsed
+        // back into Constant.SCRENN_SIZE.
         String screen = df.format(Utils.screenSize(this));
 
         btnback = (ImageView) findViewById(R.id.btnback);
@@ -117,12 +119,10 @@ public class FaceShapeActivity extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                // At progress exactly 10 neither branch runs, so the previous scale is applied
-                // again.
                 if (progress < 10) {
                     scael_size = getConvertedValue(progress);
                 }
-                if (progress > 10) {
+                if (progress >= 10) {
                     scael_size = getConvertedValue(progress);
                 }
                 // requestRender is needed because changing a filter value alone does not redraw
@@ -147,12 +147,11 @@ public class FaceShapeActivity extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                // At progress exactly 10 the previous radius is kept.
                 if (progress < 10) {
                     rdios_size = getConvertedValue(progress);
                 }
 
-                if (progress > 10) {
+                if (progress >= 10) {
                     rdios_size = getConvertedValue(progress);
                 }
 

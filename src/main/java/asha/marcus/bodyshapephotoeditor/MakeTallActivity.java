@@ -284,6 +284,10 @@ public class MakeTallActivity extends Activity implements SeekBar.OnSeekBarChang
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 
+		// Nothing is cut yet when a failed first cut makes Back reset the seek bar.
+		if (bmCenter == null) {
+			return;
+		}
 		// stretch the middle part vertically by half the progress
 		RectF target = new RectF(0, 0, bmCenter.getWidth(), bmCenter.getHeight()
 				+ progress / 2);
@@ -318,7 +322,8 @@ public class MakeTallActivity extends Activity implements SeekBar.OnSeekBarChang
 			finish();
 
 		} else {
-			// Also fires onProgressChanged, which redraws the band at its original height.
+			// Also fires onProgressChanged, which redraws the band at its original height once
+			// one has been cut.
 			sb.setProgress(0);
 			btnApply.setVisibility(View.GONE);
 			main.setVisibility(View.VISIBLE);

@@ -24,12 +24,9 @@ import java.util.Collections;
  * Lists the saved jpg files in a grid. The grid is filled off the UI thread.
  */
 public class MyCreation extends Activity {
-	/**
-	 * Static references to this screen, its list and its adapter remain after the activity ends.
-	 */
-	public static Activity a;
-	public static ArrayList<String> f = new ArrayList<String>();
-	public static GalleryAdapter adapter;
+	public Activity a;
+	public ArrayList<String> f = new ArrayList<String>();
+	public GalleryAdapter adapter;
 	GridView lvImageList;
 	ArrayList<String> imgList;
 	File[] listFile;
@@ -109,6 +106,10 @@ public class MyCreation extends Activity {
 
 			if (directory.exists()) {
 				String[] FileList = directory.list();
+				// A folder that can't be read, e.g. without the storage permission, lists nothing.
+				if (FileList == null) {
+					FileList = new String[0];
+				}
 				for (String file : FileList) {
 					File imageFile = new File(directory.getPath() + "/" + file);
 					// This is a case-sensitive test on the name's suffix only.

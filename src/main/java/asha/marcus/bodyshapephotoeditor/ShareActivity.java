@@ -111,7 +111,7 @@ public class ShareActivity extends Activity {
 								MainActivity.class);
 						// The flags are distinct bits, so + gives the same value as |.
 						in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-								+ Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								+ Intent.FLAG_ACTIVITY_CLEAR_TASK + Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(in);
 						finish();
 					} else {
@@ -142,7 +142,7 @@ public class ShareActivity extends Activity {
 		// screen.
 		Intent in = new Intent(getApplicationContext(), MainActivity.class);
 		in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-				+ Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				+ Intent.FLAG_ACTIVITY_CLEAR_TASK + Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(in);
 		finish();
 

@@ -413,10 +413,10 @@ public class SlimTrimActivity extends Activity implements SeekBar.OnSeekBarChang
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         tvHeader.setText(progress + "%");
         // The integer division removes 1 px per 4 steps, so progress 100 trims 25 px and progress
-        // 0 to 3 trims nothing.
-        shortLength = (progress / 4);
-        // This relies on bmCenter and bmpRect from btnSlim. The center strip must be wider than
-        // shortLength, because createBitmap throws for a width of zero or less.
+        // 0 to 3 trims nothing. A strip is never trimmed below 1 px, because createBitmap throws
+        // for a width of zero or less.
+        shortLength = Math.min(progress / 4, bmCenter.getWidth() - 1);
+        // This relies on bmCenter and bmpRect from btnSlim.
         RectF target = new RectF(0, 0, (bmCenter.getWidth() - (shortLength)), bmCenter.getHeight());
         Bitmap targetBmp = Bitmap.createBitmap((int) target.right, (int) target.bottom, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(targetBmp);

@@ -114,7 +114,7 @@ public class ViewImage extends Activity {
 						Intent in = new Intent(getApplicationContext(),
 								MyCreation.class);
 						in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-								| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								| Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(in);
 						finish();
 					} else {
@@ -143,7 +143,7 @@ public class ViewImage extends Activity {
 		// Back always restarts MyCreation and closes this screen, whatever screen opened it.
 		Intent in = new Intent(getApplicationContext(), MyCreation.class);
 		in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				| Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(in);
 		finish();
 	}

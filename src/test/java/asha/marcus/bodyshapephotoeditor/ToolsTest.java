@@ -1,6 +1,7 @@
 package asha.marcus.bodyshapephotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.asha.body.shape.gpuimage.GPUImageView;
+
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +32,11 @@ public class ToolsTest {
 
     @Before
     public void openEditor() {
-        Utils.bits = photo;
+        openEditorOn(photo);
+    }
+
+    private void openEditorOn(Bitmap given) {
+        Utils.bits = given;
         editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
         Phone.idle();
     }
@@ -55,9 +62,7 @@ public class ToolsTest {
     @Test
     public void editorFitsThePhotoShowsAToolsResultAndGoesBackToTheStart() {
         assertTrue(Phone.samePixels(photo, shown()));
-        Utils.bits = Phone.photo(300, 835);
-        editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
-        Phone.idle();
+        openEditorOn(Phone.photo(300, 835));
         assertEquals(600, shown().getWidth());
         assertEquals(1670, shown().getHeight());
 
@@ -125,6 +130,24 @@ public class ToolsTest {
         slimBetweenTheHandles(0, 200, 300);
     }
 
+    @Test
+    public void slimSqueezesABandNarrowerThanTheSeekBarsReachToOnePixel() {
+        SlimTrimActivity slim = openTool(R.id.slim, SlimTrimActivity.class);
+        View left = slim.findViewById(R.id.thumbLeft);
+        View right = slim.findViewById(R.id.thumbRight);
+        Phone.drag(left, leftMargin(left), 0, 445, 0);
+        Phone.drag(right, leftMargin(right), 0, 462, 0);
+        // As close as the handles go: the seek bar's 25 px would squeeze the band to nothing.
+        int bandWidth = leftMargin(right) - leftMargin(left);
+        assertTrue(bandWidth < 25);
+
+        Bitmap slimmed = applyBand(slim, R.id.btnSlim, R.id.seekBar1, 100);
+
+        int squeezedBy = bandWidth - 1;
+        assertEquals(600 - squeezedBy - squeezedBy / 2, slimmed.getWidth());
+        assertEquals(photo.getPixel(599, 800), slimmed.getPixel(slimmed.getWidth() - 1, 800));
+    }
+
     /** How far below the top of the photo that Make tall shows the line is drawn. */
     private static int drawnAt(MakeTallActivity tall, int line) {
         int[] lineAt = new int[2];
@@ -175,6 +198,19 @@ public class ToolsTest {
     }
 
     @Test
+    public void makeTallGivesTheLinesBackWhenThePhotoIsTooShortToCut() {
+        // The lines at a third and at a half plus 20 px leave no room below the band.
+        openEditorOn(Phone.photo(1080, 36));
+        editor.findViewById(R.id.tall).performClick();
+        MakeTallActivity tall = Phone.next(editor, MakeTallActivity.class);
+
+        tall.findViewById(R.id.mainbtn).performClick();
+        assertEquals(View.VISIBLE, tall.findViewById(R.id.mainbtn).getVisibility());
+        assertEquals(View.GONE, tall.findViewById(R.id.btnApply).getVisibility());
+        assertFalse(tall.isFinishing());
+    }
+
+    @Test
     public void bodyShapeWarpsAlongTheDragAndUndoGivesThePhotoBack() {
         BodyShapeActivity body = openTool(R.id.shape, BodyShapeActivity.class);
         body.findViewById(R.id.panel_import).performClick();
@@ -197,6 +233,32 @@ public class ToolsTest {
         assertEquals(photo.getPixel(100, 700), warped.getPixel(100, 700));
         assertEquals(photo.getPixel(100, 920), warped.getPixel(100, 920));
         assertTrue(Phone.samePixels(warped, shown()));
+    }
+
+    @Test
+    public void bodyShapeSavesAWidePhotoWhole() {
+        // The editor hands on its frame, which is 6 px narrower than the photo; Body shape must
+        // still show all of it, its last row included.
+        openEditorOn(Phone.photo(1080, 600));
+        Bitmap given = editor.getFrameBitmape();
+        editor.findViewById(R.id.shape).performClick();
+        Phone.press(Phone.next(editor, BodyShapeActivity.class), "Save");
+
+        for (int x = 0; x < 1080; x += 269) {
+            assertEquals(Color.green(given.getPixel(given.getWidth() * x / 1080, 599)),
+                    Color.green(Utils.bits.getPixel(x, 599)), 1);
+        }
+    }
+
+    @Test
+    public void bodyAndFaceShapeOpenWhereTheDecimalSeparatorIsAComma() {
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Phone.press(openTool(R.id.shape, BodyShapeActivity.class), "Save");
+            Phone.press(openFaceShape(), "Save");
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
     }
 
     private FaceShapeActivity openFaceShape() {

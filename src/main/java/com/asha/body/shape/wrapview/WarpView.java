@@ -109,8 +109,8 @@ public class WarpView extends View {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	public void setWarpBitmap(Bitmap warpBitmap) {
-		sourceBitmap = warpBitmap.copy(Bitmap.Config.ARGB_8888, true);
-		warpBitmap.setHasAlpha(true);
+		this.warpBitmap = sourceBitmap = warpBitmap.copy(Bitmap.Config.ARGB_8888, true);
+		this.warpBitmap.setHasAlpha(true);
 		// The mesh is rebuilt here, so setting a new bitmap discards all warping.
 		initPaints();
 	}
@@ -181,10 +181,10 @@ public class WarpView extends View {
 				int viewHeight = getHeight();
 				int bitmapWidth = sourceBitmap.getWidth();
 				int bitmapHeight = sourceBitmap.getHeight();
-				// Fits the longer bitmap side to the longer view side. A 1080x1920 view and an
-				// 800x1200 bitmap give 1.6.
-				scale = Math.max(viewWidth, viewHeight)
-						/ (float) Math.max(bitmapWidth, bitmapHeight);
+				// Fits the whole bitmap inside the view. A 1080x1920 view and an 800x1200 bitmap
+				// give 1.35.
+				scale = Math.min(viewWidth / (float) bitmapWidth,
+						viewHeight / (float) bitmapHeight);
 
 				String msg = "mdx = " + offsetX + "" + "mdy = " + offsetY + "";
 				Matrix m = new Matrix();
@@ -225,9 +225,9 @@ public class WarpView extends View {
 					int nn = 1;
 
 					for (int i = 0; i < mesh.length - 2; i += 2) {
-						// Every 101st vertex is skipped, so no line joins the end of one row to
-						// the start of the next. This assumes 101 vertices per row.
-						if (nn % 101 != 0) {
+						// The last vertex of each row is skipped, so no line joins the end of one
+						// row to the start of the next.
+						if (nn % (columns + 1) != 0) {
 							canvas.drawLine(mesh[i], mesh[i + 1],
 									mesh[i + 2], mesh[i + 3], gridPaint);
 						}
@@ -237,14 +237,14 @@ public class WarpView extends View {
 
 					nn = 1;
 
-					// Joins each vertex to the one 101 places later, the same column one row down;
-					// the bound stops before the last row.
-					for (int i = 0; i < mesh.length - 203; i += 2) {
+					// Joins each vertex to the one a row later, the same column one row down; the
+					// bound stops before the last row.
+					for (int i = 0; i < mesh.length - rowStride - 1; i += 2) {
 
-						if (nn % 101 != 0) {
+						if (nn % (columns + 1) != 0) {
 
 							canvas.drawLine(mesh[i], mesh[i + 1],
-									mesh[i + 101 * 2], mesh[i + 101 * 2 + 1],
+									mesh[i + rowStride], mesh[i + rowStride + 1],
 									gridPaint);
 						}
 
