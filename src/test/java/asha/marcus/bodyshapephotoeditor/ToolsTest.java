@@ -252,12 +252,13 @@ public class ToolsTest {
 
     @Test
     public void bodyAndFaceShapeOpenWhereTheDecimalSeparatorIsAComma() {
+        Locale phones = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
             Phone.press(openTool(R.id.shape, BodyShapeActivity.class), "Save");
             Phone.press(openFaceShape(), "Save");
         } finally {
-            Locale.setDefault(Locale.US);
+            Locale.setDefault(phones);
         }
     }
 
