@@ -123,7 +123,7 @@ public class EditorActivity extends Activity
 			public void onClick(View arg0) {
 				Utils.bits =getFrameBitmape();
 				Intent i = new Intent(EditorActivity.this,BodyShapeActivity.class);
-				startActivityForResult(i, RETURN_FROM_TALL);
+				startActivityForResult(i, RETURN_FROM_SHAPE);
 				if (entryInterstitialAd.isLoaded())
 				{
 					entryInterstitialAd.show();
@@ -137,7 +137,7 @@ public class EditorActivity extends Activity
 			public void onClick(View v) {
 				Utils.bits =getFrameBitmape();
 				Intent i = new Intent(EditorActivity.this, FaceShapeActivity.class);
-				startActivityForResult(i, RETURN_FROM_SLIM);
+				startActivityForResult(i, RETURN_FROM_FACE);
 			}
 
 		

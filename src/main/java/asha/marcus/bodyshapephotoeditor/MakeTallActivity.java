@@ -309,13 +309,13 @@ public class MakeTallActivity extends Activity implements SeekBar.OnSeekBarChang
 
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void clickApply(View v) {
 
 	}
 
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void onBackPressed() {
 		if (!isEditMode) {
 			setResult(RESULT_OK);

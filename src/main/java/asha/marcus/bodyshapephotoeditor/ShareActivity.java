@@ -109,9 +109,8 @@ public class ShareActivity extends Activity {
 
 						Intent in = new Intent(getApplicationContext(),
 								MainActivity.class);
-						// The flags are distinct bits, so + gives the same value as |.
 						in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-								+ Intent.FLAG_ACTIVITY_CLEAR_TASK + Intent.FLAG_ACTIVITY_NEW_TASK);
+								| Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(in);
 						finish();
 					} else {
@@ -142,7 +141,7 @@ public class ShareActivity extends Activity {
 		// screen.
 		Intent in = new Intent(getApplicationContext(), MainActivity.class);
 		in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-				+ Intent.FLAG_ACTIVITY_CLEAR_TASK + Intent.FLAG_ACTIVITY_NEW_TASK);
+				| Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(in);
 		finish();
 

@@ -575,8 +575,7 @@ public class SlimTrimActivity extends Activity implements SeekBar.OnSeekBarChang
                 Utils.bits = scaleDownLargeImageWithAspectRatio(Utils.bits);
 
                 Utils.slim = false;
-                // -1 is the value of RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
 
