@@ -94,10 +94,7 @@ public class BodyShapeActivity extends Activity
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser)
 			{
-				if(progress<10)
-					scael_size=getConvertedValue(progress);
-				if(progress>=10)
-					scael_size=getConvertedValue(progress);
+				scael_size=getConvertedValue(progress);
 				// Applied on every change, whether or not it comes from the user.
 				filter.setScale(scael_size);
 	 		}
@@ -115,10 +112,7 @@ public class BodyShapeActivity extends Activity
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser)
 			{
-				if(progress<10)
-					rdios_size=getConvertedValue(progress);
-				if(progress>=10)
-					rdios_size=getConvertedValue(progress);
+				rdios_size=getConvertedValue(progress);
 				filter.setRadius(rdios_size);
 	 		}
 		});
@@ -205,9 +199,7 @@ public class BodyShapeActivity extends Activity
 	 */
 	public float getConvertedValue(int intVal)
 	{
-	float floatVal = 0.0f;
-	floatVal = .5f* intVal / 100.0f;
-	return floatVal;
+	return .5f* intVal / 100.0f;
 	}
 	public void onClickSave(View v)
 	{

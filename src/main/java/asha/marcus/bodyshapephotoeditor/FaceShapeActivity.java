@@ -119,12 +119,7 @@ public class FaceShapeActivity extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                if (progress < 10) {
-                    scael_size = getConvertedValue(progress);
-                }
-                if (progress >= 10) {
-                    scael_size = getConvertedValue(progress);
-                }
+                scael_size = getConvertedValue(progress);
                 // requestRender is needed because changing a filter value alone does not redraw
                 // the view.
                 filter.setScale(scael_size);
@@ -147,14 +142,7 @@ public class FaceShapeActivity extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                if (progress < 10) {
-                    rdios_size = getConvertedValue(progress);
-                }
-
-                if (progress >= 10) {
-                    rdios_size = getConvertedValue(progress);
-                }
-
+                rdios_size = getConvertedValue(progress);
                 filter.setRadius(rdios_size);
                 my_gpu.requestRender();
             }
@@ -162,7 +150,7 @@ public class FaceShapeActivity extends Activity {
 
         // The stub's layout must be inflated before the views inside it, such as panel_import and
         // the hand images, can be found.
-        ViewStub vs = ((ViewStub) findViewById(R.id.stub_import));
+        ViewStub vs = (ViewStub) findViewById(R.id.stub_import);
         vs.inflate();
 
         findViewById(R.id.panel_import).setOnClickListener(new View.OnClickListener() {
@@ -261,9 +249,7 @@ public class FaceShapeActivity extends Activity {
      * Maps progress linearly by 0.5 / 100, e.g. 40 becomes 0.2 and 200 becomes 1.0.
      */
     public float getConvertedValue(int intVal) {
-        float floatVal = 0.0f;
-        floatVal = 0.5f * intVal / 100.0f;
-        return floatVal;
+        return 0.5f * intVal / 100.0f;
     }
 
     public static void update() {

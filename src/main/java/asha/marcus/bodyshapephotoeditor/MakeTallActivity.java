@@ -75,8 +75,8 @@ public class MakeTallActivity extends Activity implements SeekBar.OnSeekBarChang
 		setContentView(R.layout.activity_make_tall);
 		Dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(Dm);
-		screenHeight = (int) Dm.heightPixels;
-		screenWidth = (int) Dm.widthPixels;
+		screenHeight = Dm.heightPixels;
+		screenWidth = Dm.widthPixels;
 
 		// Must run before scaleDownLargeImageWithAspectRatio, which reads Utils.h and Utils.w.
 		Utils.h = screenHeight;
@@ -291,8 +291,7 @@ public class MakeTallActivity extends Activity implements SeekBar.OnSeekBarChang
 		// stretch the middle part vertically by half the progress
 		RectF target = new RectF(0, 0, bmCenter.getWidth(), bmCenter.getHeight()
 				+ progress / 2);
-		Bitmap bmp = null;
-		bmp = Bitmap.createBitmap((int) target.right, (int) target.bottom,
+		Bitmap bmp = Bitmap.createBitmap((int) target.right, (int) target.bottom,
 				Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bmp);
 		c.drawBitmap(bmCenter, bmpRect, target, null);
@@ -360,9 +359,8 @@ public class MakeTallActivity extends Activity implements SeekBar.OnSeekBarChang
 							- getResources().getDimension(R.dimen.mar_pic)),
 					Matrix.ScaleToFit.CENTER);
 		}
-		Bitmap cropped = Bitmap.createBitmap(image, 0, 0, image.getWidth(),
+		return Bitmap.createBitmap(image, 0, 0, image.getWidth(),
 				image.getHeight(), m, true);
-		return cropped;
 
 	}
 

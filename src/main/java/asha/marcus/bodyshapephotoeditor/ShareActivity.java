@@ -44,8 +44,8 @@ public class ShareActivity extends Activity {
 
 		Dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(Dm);
-		screenHeight = (int) Dm.heightPixels;
-		screenWidth = (int) Dm.widthPixels;
+		screenHeight = Dm.heightPixels;
+		screenWidth = Dm.widthPixels;
 
 		img = (ImageView) findViewById(R.id.img);
 		share = (ImageView) findViewById(R.id.share);

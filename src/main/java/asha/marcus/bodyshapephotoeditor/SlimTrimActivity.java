@@ -219,7 +219,7 @@ public class SlimTrimActivity extends Activity implements SeekBar.OnSeekBarChang
                     int leftMargin = X - _xDelta;
                     // This clamps the handle, plus 6 px, inside ivBG. For example, with ivBG 720
                     // wide and the handle 40 wide, the largest margin is 674.
-                    int h = (ivRight.getWidth()) + 6;
+                    int h = ivRight.getWidth() + 6;
                     if (leftMargin > (ivBG.getWidth() - h)) {
                         leftMargin = ivBG.getWidth() - h;
                     }
@@ -465,7 +465,7 @@ public class SlimTrimActivity extends Activity implements SeekBar.OnSeekBarChang
         } else {
             sb.setProgress(0);
             btnApply.setVisibility(View.GONE);
-            btnApply.setAlpha((float) 0.5);
+            btnApply.setAlpha(0.5f);
             tvHeader.setText("Spring");
             isEditMode = false;
             rlApply.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class ViewImage extends Activity {
 		setContentView(R.layout.activity_view);
 
 		entryInterstitialAd = new InterstitialAd(ViewImage.this);
-		entryInterstitialAd.setAdUnitId((getString(R.string.interstitial)));
+		entryInterstitialAd.setAdUnitId(getString(R.string.interstitial));
 		final AdRequest adRequest = new AdRequest.Builder().build();
 		entryInterstitialAd.loadAd(adRequest);
 

@@ -186,7 +186,6 @@ public class WarpView extends View {
 				scale = Math.min(viewWidth / (float) bitmapWidth,
 						viewHeight / (float) bitmapHeight);
 
-				String msg = "mdx = " + offsetX + "" + "mdy = " + offsetY + "";
 				Matrix m = new Matrix();
 				m.postScale(scale, scale);
 				m.postTranslate(offsetX, offsetY);
