@@ -42,7 +42,7 @@ public class BodyShapeActivity extends Activity
 	ImageView ivHand,shape,shape1,shape2,shape3;
 	Animation anim2;
 	private WarpView wrpView;
-	float scael_size,rdios_size;
+	float scale_size,radius_size;
 	@Override
 	protected void onCreate(Bundle saveInstanceState)
 	{
@@ -67,7 +67,7 @@ public class BodyShapeActivity extends Activity
 		String screen= new DecimalFormat("##.#", new DecimalFormatSymbols(Locale.US)).format(Utils.screenSize(this));
 		double screen_Size=Double.parseDouble(screen);
 		// Rounded value, e.g. 5.46 becomes "5.5" and then 5.5, shared through Constant.
-		Constant.SCRENN_SIZE =screen_Size;
+		Constant.SCREEN_SIZE =screen_Size;
 		wrpView = (WarpView) findViewById(R.id.signature_canvas);
 		wrpView.setMode(2);
 		// Sized to the bitmap size computed in EditorActivity.setLayout, so the warp canvas
@@ -94,9 +94,9 @@ public class BodyShapeActivity extends Activity
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser)
 			{
-				scael_size=getConvertedValue(progress);
+				scale_size=getConvertedValue(progress);
 				// Applied on every change, whether or not it comes from the user.
-				filter.setScale(scael_size);
+				filter.setScale(scale_size);
 	 		}
 		});
 		// Progress 0..100 gives radius 0..0.5.
@@ -112,8 +112,8 @@ public class BodyShapeActivity extends Activity
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser)
 			{
-				rdios_size=getConvertedValue(progress);
-				filter.setRadius(rdios_size);
+				radius_size=getConvertedValue(progress);
+				filter.setRadius(radius_size);
 	 		}
 		});
 		ViewStub vs = (ViewStub) findViewById(R.id.stub_import);

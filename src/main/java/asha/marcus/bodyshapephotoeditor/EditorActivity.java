@@ -94,7 +94,7 @@ public class EditorActivity extends Activity
 			{
 				// The snapshot is taken before the tool starts, because the tool reads Utils.bits
 				// when it is created.
-				Utils.bits =getFrameBitmape();
+				Utils.bits =getFrameBitmap();
 				Intent i = new Intent(EditorActivity.this,SlimTrimActivity.class);
 				startActivityForResult(i, RETURN_FROM_SLIM);
 				// Shown only if the ad has already loaded; otherwise it is skipped with no retry.
@@ -111,7 +111,7 @@ public class EditorActivity extends Activity
 			@Override
 			public void onClick(View arg0) {
 				
-				Utils.bits =getFrameBitmape();
+				Utils.bits =getFrameBitmap();
 				Intent i = new Intent(EditorActivity.this,MakeTallActivity.class);
 				startActivityForResult(i, RETURN_FROM_TALL);
 			}
@@ -121,7 +121,7 @@ public class EditorActivity extends Activity
 
 			@Override
 			public void onClick(View arg0) {
-				Utils.bits =getFrameBitmape();
+				Utils.bits =getFrameBitmap();
 				Intent i = new Intent(EditorActivity.this,BodyShapeActivity.class);
 				startActivityForResult(i, RETURN_FROM_SHAPE);
 				if (entryInterstitialAd.isLoaded())
@@ -135,7 +135,7 @@ public class EditorActivity extends Activity
 			
 			@Override
 			public void onClick(View v) {
-				Utils.bits =getFrameBitmape();
+				Utils.bits =getFrameBitmap();
 				Intent i = new Intent(EditorActivity.this, FaceShapeActivity.class);
 				startActivityForResult(i, RETURN_FROM_FACE);
 			}
@@ -150,7 +150,7 @@ public class EditorActivity extends Activity
 				applicationName = getResources().getString(R.string.app_name);
 				// GalleryFolder must be set before saveImage, since getOutPutPath builds on it.
 				GalleryFolder = createFolder();
-				Utils.bits =getFrameBitmape();
+				Utils.bits =getFrameBitmap();
 				bmp=Utils.bits;
 				bmp=Utils.ResizeBitmap(bmp, w, h);
 				if(saveImage())
@@ -196,7 +196,7 @@ public class EditorActivity extends Activity
 		Utils.bits = Finalbit;
 	}
 
-	public Bitmap getFrameBitmape()
+	public Bitmap getFrameBitmap()
 	{
 		frame.postInvalidate();
 		// The cache is built explicitly, copied, then destroyed and disabled, so the next call
@@ -237,12 +237,12 @@ public class EditorActivity extends Activity
 	private File createFolder()
 	{
 		File baseDir =  Environment.getExternalStorageDirectory();
-		File aviaryFolder = new File(baseDir, applicationName);
+		File appFolder = new File(baseDir, applicationName);
 
-		if (!aviaryFolder.exists())
-			aviaryFolder.mkdirs();
+		if (!appFolder.exists())
+			appFolder.mkdirs();
 		
-		return aviaryFolder;
+		return appFolder;
 	}
 	private boolean saveImage()
 	{

@@ -40,7 +40,7 @@ public class FaceShapeActivity extends Activity {
     RelativeLayout my_save;
     static GPUImageView my_gpu;
     ImageView btnback;
-    float scael_size, rdios_size;
+    float scale_size, radius_size;
 
     ImageView ivHand, ivHand2, ivHand3, gpu_image, showcase;
     ImageView shape, shape1, shape2, shape3, shape4;
@@ -64,7 +64,7 @@ public class FaceShapeActivity extends Activity {
 
         DecimalFormat df = new DecimalFormat("##.#", new DecimalFormatSymbols(Locale.US));
         // One decimal place is kept, e.g. 5.46 becomes "5.5" in every locale, before it is parsed
-        // back into Constant.SCRENN_SIZE.
+        // back into Constant.SCREEN_SIZE.
         String screen = df.format(Utils.screenSize(this));
 
         btnback = (ImageView) findViewById(R.id.btnback);
@@ -76,7 +76,7 @@ public class FaceShapeActivity extends Activity {
         });
 
         double screen_Size = Double.parseDouble(screen);
-        Constant.SCRENN_SIZE = screen_Size;
+        Constant.SCREEN_SIZE = screen_Size;
         filter = new GPUImageBulgeDistortionFilter();
         filter1 = new GPUImageGlassSphereFilter();
         filter2 = new GPUImageWeakPixelInclusionFilter();
@@ -119,10 +119,10 @@ public class FaceShapeActivity extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                scael_size = getConvertedValue(progress);
+                scale_size = getConvertedValue(progress);
                 // requestRender is needed because changing a filter value alone does not redraw
                 // the view.
-                filter.setScale(scael_size);
+                filter.setScale(scale_size);
                 my_gpu.requestRender();
             }
         });
@@ -142,8 +142,8 @@ public class FaceShapeActivity extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
-                rdios_size = getConvertedValue(progress);
-                filter.setRadius(rdios_size);
+                radius_size = getConvertedValue(progress);
+                filter.setRadius(radius_size);
                 my_gpu.requestRender();
             }
         });

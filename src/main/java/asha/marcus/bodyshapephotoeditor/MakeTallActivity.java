@@ -55,7 +55,7 @@ public class MakeTallActivity extends Activity implements SeekBar.OnSeekBarChang
 	ImageView iv;
 	FrameLayout flSlider;
 	ImageView showcase;
-	RelativeLayout rlCropper, botoomlay, toply, seek_rel;
+	RelativeLayout rlCropper, bottomlay, toplay, seek_rel;
 	LinearLayout llEditor;
 	SeekBar sb;
 	int imageHeight;
@@ -90,8 +90,8 @@ public class MakeTallActivity extends Activity implements SeekBar.OnSeekBarChang
 		main = (ImageButton) findViewById(R.id.mainbtn);
 		next = (ImageButton) findViewById(R.id.next);
 		ivTop = (ImageView) findViewById(R.id.thumbTop);
-		toply = (RelativeLayout) findViewById(R.id.thumbToplay);
-		botoomlay = (RelativeLayout) findViewById(R.id.thumbBottomlay);
+		toplay = (RelativeLayout) findViewById(R.id.thumbToplay);
+		bottomlay = (RelativeLayout) findViewById(R.id.thumbBottomlay);
 		ivBottom = (ImageView) findViewById(R.id.thumbBottom);
 		rlCropper = (RelativeLayout) findViewById(R.id.rl_cropper);
 		iv = (ImageView) findViewById(R.id.imageView1);
@@ -106,8 +106,8 @@ public class MakeTallActivity extends Activity implements SeekBar.OnSeekBarChang
 		btnApply.setOnClickListener(this);
 		main.setOnClickListener(this);
 
-		toply.setOnTouchListener(topTouch);
-		botoomlay.setOnTouchListener(bottomTouch);
+		toplay.setOnTouchListener(topTouch);
+		bottomlay.setOnTouchListener(bottomTouch);
 
 		sb.setMax(100);
 		sb.setProgress(25);

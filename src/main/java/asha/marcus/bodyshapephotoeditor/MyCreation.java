@@ -24,7 +24,7 @@ import java.util.Collections;
  * Lists the saved jpg files in a grid. The grid is filled off the UI thread.
  */
 public class MyCreation extends Activity {
-	public Activity a;
+	public Activity activity;
 	public ArrayList<String> f = new ArrayList<String>();
 	public GalleryAdapter adapter;
 	GridView lvImageList;
@@ -51,7 +51,7 @@ public class MyCreation extends Activity {
 
 		lvImageList = (GridView) findViewById(R.id.gridView1);
 		back = (ImageView) findViewById(R.id.back);
-		a = this;
+		activity = this;
 
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -78,7 +78,7 @@ public class SlimTrimActivity extends Activity implements SeekBar.OnSeekBarChang
     int fl_width, fl_height, extra_margin;
 
     RelativeLayout rlCapture, rlCropper, rlApply, rlSeekbar;
-    DisplayMetrics om;
+    DisplayMetrics Dm;
     int bmpW;
 
 
@@ -258,10 +258,10 @@ public class SlimTrimActivity extends Activity implements SeekBar.OnSeekBarChang
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_slim_trim);
 
-        om = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(om);
-        fl_height = om.heightPixels;
-        fl_width = om.widthPixels;
+        Dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(Dm);
+        fl_height = Dm.heightPixels;
+        fl_width = Dm.widthPixels;
         // Utils.w and Utils.h must be set before scaleDownLargeImageWithAspectRatio runs, because
         // it reads them.
         Utils.w = fl_width;

@@ -240,7 +240,7 @@ public class ToolsTest {
         // The editor hands on its frame, which is 6 px narrower than the photo; Body shape must
         // still show all of it, its last row included.
         openEditorOn(Phone.photo(1080, 600));
-        Bitmap given = editor.getFrameBitmape();
+        Bitmap given = editor.getFrameBitmap();
         editor.findViewById(R.id.shape).performClick();
         Phone.press(Phone.next(editor, BodyShapeActivity.class), "Save");
 
